@@ -328,16 +328,25 @@ public final class HealthBarRenderer {
 		int yOffset = -contentHeight / 2;
 
 		if (hasText(config)) {
-			Component text = Component.literal(buildText(config, entity, health, maxHealth, healthRatio));
-			context.submitNodeCollector().submitNameTag(
+			String text = buildText(config, entity, health, maxHealth, healthRatio);
+			// Faces the camera and scales like the bar below, so both share the pixel layout.
+			poseStack.pushPose();
+			poseStack.translate(x, y, z);
+			poseStack.mulPose(context.levelState().cameraRenderState.orientation);
+			poseStack.scale(config.scale, -config.scale, config.scale);
+			context.submitNodeCollector().submitText(
 				poseStack,
-				new Vec3(x, y - 0.5, z),
+				-client.font.width(text) / 2.0F,
 				yOffset,
-				text,
-				false,
+				Component.literal(text).getVisualOrderText(),
+				config.textShadow,
+				Font.DisplayMode.NORMAL,
 				FULL_BRIGHT_LIGHT,
-				context.levelState().cameraRenderState
+				config.textColor,
+				config.textBackgroundColor,
+				0
 			);
+			poseStack.popPose();
 
 			// Must match the text height added in contentHeight.
 			yOffset += client.font.lineHeight + 2;
