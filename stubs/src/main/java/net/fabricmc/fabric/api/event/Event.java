@@ -1,0 +1,27 @@
+// Stand-in for Fabric API's event: listeners in the order they register, and an invoker that
+// calls every one of them.
+package net.fabricmc.fabric.api.event;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+public final class Event<T> {
+	private final List<T> listeners = new ArrayList<>();
+	private final T invoker;
+
+	/**
+	 * The factory turns the live listener list into one listener that calls them all.
+	 */
+	public Event(Function<List<T>, T> invokerFactory) {
+		this.invoker = invokerFactory.apply(this.listeners);
+	}
+
+	public void register(T listener) {
+		this.listeners.add(listener);
+	}
+
+	public T invoker() {
+		return this.invoker;
+	}
+}
