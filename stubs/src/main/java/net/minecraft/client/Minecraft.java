@@ -24,8 +24,8 @@ public class Minecraft {
 	/**
 	 * The window size in GUI pixels.
 	 */
-	public final int width = 640;
-	public final int height = 360;
+	public int width = 640;
+	public int height = 360;
 	public ClientLevel level;
 	public Player player;
 	public Screen screen;
