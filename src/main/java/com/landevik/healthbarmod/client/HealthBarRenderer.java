@@ -327,13 +327,14 @@ public final class HealthBarRenderer {
 		// it.
 		int yOffset = -contentHeight / 2;
 
+		// Text and bar share one pose that faces the camera, so they share the pixel layout.
+		poseStack.pushPose();
+		poseStack.translate(x, y, z);
+		poseStack.mulPose(context.levelState().cameraRenderState.orientation);
+		poseStack.scale(config.scale, -config.scale, config.scale);
+
 		if (hasText(config)) {
 			String text = buildText(config, entity, health, maxHealth, healthRatio);
-			// Faces the camera and scales like the bar below, so both share the pixel layout.
-			poseStack.pushPose();
-			poseStack.translate(x, y, z);
-			poseStack.mulPose(context.levelState().cameraRenderState.orientation);
-			poseStack.scale(config.scale, -config.scale, config.scale);
 			context.submitNodeCollector().submitText(
 				poseStack,
 				-client.font.width(text) / 2.0F,
@@ -346,18 +347,12 @@ public final class HealthBarRenderer {
 				config.textBackgroundColor,
 				0
 			);
-			poseStack.popPose();
 
 			// Must match the text height added in contentHeight.
 			yOffset += client.font.lineHeight + 2;
 		}
 
 		if (config.showBar) {
-			poseStack.pushPose();
-			poseStack.translate(x, y, z);
-			poseStack.mulPose(context.levelState().cameraRenderState.orientation);
-			poseStack.scale(config.scale, -config.scale, config.scale);
-
 			if (config.usesMinecraftBar()) {
 				submitMinecraftHeartGeometry(context, poseStack, config, yOffset, health, maxHealth, absorption);
 			} else {
@@ -368,8 +363,8 @@ public final class HealthBarRenderer {
 
 				submitBarGeometry(context, poseStack, config, left, top, totalWidth, totalHeight, healthRatio, absorptionRatio);
 			}
-			poseStack.popPose();
 		}
+		poseStack.popPose();
 	}
 
 	private static void submitMinecraftHeartGeometry(LevelRenderContext context, PoseStack poseStack, HealthBarConfig config, int top, float health, float maxHealth, float absorption) {
