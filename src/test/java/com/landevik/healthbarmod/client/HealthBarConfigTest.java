@@ -6,47 +6,39 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class HealthBarConfigTest {
-	private static final Path CONFIG = Path.of("config", "healthbarmod.json");
-	private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
 	private static Minecraft minecraft;
 
 	@BeforeAll
 	static void launch() throws IOException {
-		Files.deleteIfExists(CONFIG);
-		System.setErr(new PrintStream(LOG, true, StandardCharsets.UTF_8));
-		minecraft = Main.launch();
+		minecraft = TestGame.launch();
 	}
 
 	/**
 	 * Writes the file with a modification time one second later, so the change is seen at once.
 	 */
 	private static void write(String json) throws IOException {
-		FileTime before = Files.getLastModifiedTime(CONFIG);
-		Files.writeString(CONFIG, json);
-		Files.setLastModifiedTime(CONFIG, FileTime.fromMillis(before.toMillis() + 1000));
+		FileTime before = Files.getLastModifiedTime(TestGame.CONFIG);
+		Files.writeString(TestGame.CONFIG, json);
+		Files.setLastModifiedTime(TestGame.CONFIG, FileTime.fromMillis(before.toMillis() + 1000));
 	}
 
 	@Test
 	void loadingRunsTheEntrypointsWritesTheDefaultsAndRegistersTheKey() throws IOException {
-		assertTrue(LOG.toString(StandardCharsets.UTF_8).contains("healthbarmod initialized."));
-		JsonObject written = JsonParser.parseString(Files.readString(CONFIG)).getAsJsonObject();
+		assertTrue(TestGame.log().contains("healthbarmod initialized."));
+		JsonObject written = TestGame.savedConfig();
 		assertEquals(48, written.get("barWidth").getAsInt());
 		assertEquals("smooth", written.get("barStyle").getAsString());
 		assertEquals(0xFF3DDB73, written.get("fillHighColor").getAsInt());
@@ -91,7 +83,7 @@ class HealthBarConfigTest {
 
 		write("{\"barWidth\": ");
 		HealthBarConfig.load();
-		assertTrue(LOG.toString(StandardCharsets.UTF_8).contains("Could not load health bar config, using defaults."));
+		assertTrue(TestGame.log().contains("Could not load health bar config, using defaults."));
 		assertEquals(48, HealthBarConfig.get().barWidth);
 	}
 }

@@ -7,14 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.main.Main;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.world.entity.LivingEntity;
@@ -33,8 +30,7 @@ class HealthBarRendererTest {
 
 	@BeforeAll
 	static void launch() throws IOException {
-		Files.deleteIfExists(Path.of("config", "healthbarmod.json"));
-		minecraft = Main.launch();
+		minecraft = TestGame.launch();
 	}
 
 	/**

@@ -8,15 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import net.fabricmc.fabric.api.client.screen.v1.Screens;
@@ -29,7 +21,6 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.ConfirmScreen;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -37,15 +28,11 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 class HealthBarScreensTest {
-	private static final Path CONFIG = Path.of("config", "healthbarmod.json");
-	private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
 	private static Minecraft minecraft;
 
 	@BeforeAll
 	static void launch() throws IOException {
-		Files.deleteIfExists(CONFIG);
-		System.setErr(new PrintStream(LOG, true, StandardCharsets.UTF_8));
-		minecraft = Main.launch();
+		minecraft = TestGame.launch();
 	}
 
 	@BeforeEach
@@ -64,10 +51,6 @@ class HealthBarScreensTest {
 
 	private static void press(String message) {
 		widget(AbstractWidget.class, message).onPress();
-	}
-
-	private static JsonObject saved() throws IOException {
-		return JsonParser.parseString(Files.readString(CONFIG)).getAsJsonObject();
 	}
 
 	/**
@@ -107,32 +90,32 @@ class HealthBarScreensTest {
 	void everyControlSavesToTheFileAtOnce() throws IOException {
 		minecraft.setScreenAndShow(new HealthBarSettingsScreen(null));
 		press("Enabled");
-		assertFalse(saved().get("enabled").getAsBoolean());
+		assertFalse(TestGame.savedConfig().get("enabled").getAsBoolean());
 		press("Targets");
-		assertEquals("players", saved().get("targetMode").getAsString());
+		assertEquals("players", TestGame.savedConfig().get("targetMode").getAsString());
 		press("Bar style");
 		press("Bar style");
-		assertEquals("minecraft", saved().get("barStyle").getAsString());
+		assertEquals("minecraft", TestGame.savedConfig().get("barStyle").getAsString());
 		assertEquals("Bar style: Minecraft", widget(AbstractWidget.class, "Bar style").getMessage().getString());
 
 		widget(AbstractSliderButton.class, "Distance").setValue(0.5);
-		assertEquals(50.0, saved().get("renderDistance").getAsDouble());
+		assertEquals(50.0, TestGame.savedConfig().get("renderDistance").getAsDouble());
 		widget(AbstractSliderButton.class, "Bar width").setValue(0.4);
-		assertEquals(58, saved().get("barWidth").getAsInt());
+		assertEquals(58, TestGame.savedConfig().get("barWidth").getAsInt());
 		assertEquals("Bar width: 58", widget(AbstractWidget.class, "Bar width").getMessage().getString());
 
 		EditBox low = widget(EditBox.class, "Low color");
 		low.setValue("#00FF00");
-		assertEquals(0xFF00FF00, saved().get("fillLowColor").getAsInt());
+		assertEquals(0xFF00FF00, TestGame.savedConfig().get("fillLowColor").getAsInt());
 		low.setValue("#8000FF00");
-		assertEquals(0x8000FF00, saved().get("fillLowColor").getAsInt());
+		assertEquals(0x8000FF00, TestGame.savedConfig().get("fillLowColor").getAsInt());
 		low.setValue("0x11223344");
-		assertEquals(0x11223344, saved().get("fillLowColor").getAsInt());
+		assertEquals(0x11223344, TestGame.savedConfig().get("fillLowColor").getAsInt());
 		assertEquals(0xFFE0E0E0, low.getTextColor());
 		for (String invalid : List.of("#12345", "#GG0000", "")) {
 			low.setValue(invalid);
 			assertEquals(0xFF7777, low.getTextColor() & 0xFFFFFF);
-			assertEquals(0x11223344, saved().get("fillLowColor").getAsInt());
+			assertEquals(0x11223344, TestGame.savedConfig().get("fillLowColor").getAsInt());
 		}
 	}
 
@@ -147,11 +130,11 @@ class HealthBarScreensTest {
 		press("Cancel");
 		assertInstanceOf(HealthBarSettingsScreen.class, minecraft.screen);
 		assertNotSame(settings, minecraft.screen);
-		assertFalse(saved().get("enabled").getAsBoolean());
+		assertFalse(TestGame.savedConfig().get("enabled").getAsBoolean());
 
 		press("Reset");
 		press("Reset");
-		assertTrue(saved().get("enabled").getAsBoolean());
+		assertTrue(TestGame.savedConfig().get("enabled").getAsBoolean());
 		assertEquals("Enabled: ON", widget(AbstractWidget.class, "Enabled").getMessage().getString());
 		press("Done");
 		assertSame(pause, minecraft.screen);
@@ -189,11 +172,11 @@ class HealthBarScreensTest {
 		assertInstanceOf(ConfirmScreen.class, minecraft.screen);
 		press("Open");
 		assertSame(about, minecraft.screen);
-		assertTrue(LOG.toString(StandardCharsets.UTF_8).contains("Opening https://modrinth.com/user/example-author"));
+		assertTrue(TestGame.log().contains("Opening https://modrinth.com/user/example-author"));
 		press("Support on Ko-fi");
 		press("Cancel");
 		assertSame(about, minecraft.screen);
-		assertFalse(LOG.toString(StandardCharsets.UTF_8).contains("ko-fi.com"));
+		assertFalse(TestGame.log().contains("ko-fi.com"));
 		press("Done");
 		assertSame(settings, minecraft.screen);
 	}
