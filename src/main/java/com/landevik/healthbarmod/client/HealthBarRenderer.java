@@ -609,7 +609,7 @@ public final class HealthBarRenderer {
 		return config.showName || config.showPercentage || config.showHealthText;
 	}
 
-	private static int contentHeight(net.minecraft.client.gui.Font font, HealthBarConfig config, float maxHealth) {
+	private static int contentHeight(Font font, HealthBarConfig config, float maxHealth) {
 		int height = 0;
 
 		if (hasText(config)) {
