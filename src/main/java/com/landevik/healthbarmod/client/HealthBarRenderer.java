@@ -359,9 +359,8 @@ public final class HealthBarRenderer {
 				int totalWidth = config.barWidth + config.borderSize * 2;
 				int totalHeight = config.barHeight + config.borderSize * 2;
 				int left = -totalWidth / 2;
-				int top = yOffset;
 
-				submitBarGeometry(context, poseStack, config, left, top, totalWidth, totalHeight, healthRatio, absorptionRatio);
+				submitBarGeometry(context, poseStack, config, left, yOffset, totalWidth, totalHeight, healthRatio, absorptionRatio);
 			}
 		}
 		poseStack.popPose();
